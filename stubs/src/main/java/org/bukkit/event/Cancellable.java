@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit server API, to build, run and test the plug-in here.
+package org.bukkit.event;
+
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

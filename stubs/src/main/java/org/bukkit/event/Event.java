@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API, to build, run and test the plug-in here.
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,38 @@
+// Stand-in for the Bukkit server API, to build, run and test the plug-in here.
+package org.bukkit.event.player;
+
+import java.util.Set;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
+
+    private final String message;
+    private final Set<Player> recipients;
+    private boolean cancelled;
+
+    public AsyncPlayerChatEvent(Player who, String message, Set<Player> recipients) {
+        super(who);
+        this.message = message;
+        this.recipients = recipients;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Set<Player> getRecipients() {
+        return recipients;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}
