@@ -33,7 +33,7 @@ public class ChatFilterManager {
 
         List<String> words = cfg.getStringList("blocked-words");
         for (String w : words) {
-            if (w != null && !w.isEmpty()) {
+            if (w != null && !w.trim().isEmpty()) {
                 // Lower-cased to match the lower-cased message; matching is by substring, so a
                 // word also hits inside longer words.
                 blockedWords.add(w.toLowerCase(Locale.ROOT).trim());
@@ -42,7 +42,7 @@ public class ChatFilterManager {
 
         List<String> extensions = cfg.getStringList("blocked-extensions");
         for (String ext : extensions) {
-            if (ext != null && !ext.isEmpty()) {
+            if (ext != null && !ext.trim().isEmpty()) {
                 // A leading dot is dropped before quoting, so ".com" and "com" both become the
                 // literal com.
                 String escaped = Pattern.quote(ext.toLowerCase(Locale.ROOT).trim().replaceFirst("^\\.", ""));

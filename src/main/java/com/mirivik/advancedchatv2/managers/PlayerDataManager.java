@@ -162,16 +162,19 @@ public class PlayerDataManager {
             @Override
             public void run() {
                 // A newer save was requested since this one was scheduled; let that one write.
-                if (saveSerial.get() != serial) {
-                    return;
+                // The lock keeps the check and the write together, so no two writes overlap.
+                synchronized (PlayerDataManager.this) {
+                    if (saveSerial.get() != serial) {
+                        return;
+                    }
+                    writeJson(disabledSnap, ignoredSnap);
                 }
-                writeJson(disabledSnap, ignoredSnap);
             }
         }.runTaskAsynchronously(plugin);
     }
 
-    public void save() {
-        // Any queued async save that has not yet checked the serial will then skip instead of
+    public synchronized void save() {
+        // Waits for an async write in progress; any queued async save then skips instead of
         // overwriting this synchronous write.
         saveSerial.incrementAndGet();
         writeJson(new HashSet<>(chatDisabled), snapshotIgnored());
